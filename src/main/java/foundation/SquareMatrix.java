@@ -146,8 +146,8 @@ public class SquareMatrix
              { c = coords; }
          
          double[][] crds = new double[0][0];
-         // The rotation result is not read back; CRDS is afterwards replaced by an empty array.
-         try { CDU.rotateV(c, C, itts, vis); }
+         // The rotated first three columns replace CRDS.
+         try { crds = CDU.rotateV(c, C, itts, vis); }
          catch (Exception e)
              { throw e; }
          
