@@ -531,9 +531,8 @@ public class NetMX
 			{
 				Integer id = keys.nextElement();
 				NetNode nn = this.Nodes.get(id);
-				// Looks the reverse edge up by the node's ID rather than its index, so it reads
-				// one slot past the reverse index under the ID = index+1 rule.
-				Double[] nrel = nn.getRelation(n.getID());
+				// The reverse edge is keyed by this node's list index, like every relation.
+				Double[] nrel = nn.getRelation(i);
 				
 				Double[] rel = rels.get(id);
 				if(nrel[0].doubleValue() != rel[0].doubleValue() && asEdges == false && nn.getID() != n.getID() ||
