@@ -84,14 +84,16 @@ public class PThread extends Thread {
 	
 	public void run() {
 		try {
-			//Ends file directory with a double slash if not already
-			if (!FileDir.equals("") && !FileDir.substring(FileDir.length() - 3, FileDir.length() - 1).equals("\\\\")) FileDir += "\\\\";
+			//Ends file directory with the platform's separator if not already
+			if (!FileDir.equals("") && !FileDir.endsWith(File.separator)) FileDir += File.separator;
 			
 			//Write output files
 			if (!oType.equals("Jacob's Ladder 12 XML")) {
 				for (int i = 0; i < MatrixNames.size(); i++) {
 					String name = (String) MatrixNames.get(i);
 					NetMX mx = Matrixes.get(name);
+					// Output files are named by the last element of the network's name, which may be a path
+					String fname = new File(name).getName();
 					// Binary and symmetry state are refreshed before any output is generated for
 					// this matrix.
 					mx.testBinary();
@@ -104,8 +106,9 @@ public class PThread extends Thread {
 					}
 					
 					//Generate Relational Coordinates
-					if (rCrd) {
-						
+					if (rCrd && i > 0) {
+						pbw.setMessage(name + " : Rotating Coordinates");
+						mx.rotateTo(Matrixes.get(MatrixNames.get(i - 1)));
 					}
 
 					//Generate Surface Coordinates
@@ -119,7 +122,7 @@ public class PThread extends Thread {
 						pbw.setMessage(name + " : Creating Delimited Files");
 						
 						//Write Matrix info
-						FileName = FileDir + name + ".matrix.txt";
+						FileName = FileDir + fname + ".matrix.txt";
 						FileOutputStream fos = new FileOutputStream(FileName);
 						out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 						
@@ -144,7 +147,7 @@ public class PThread extends Thread {
 						out.close();
 						
 						//Write Attributes info
-						FileName = FileDir + name + ".attribute.txt";
+						FileName = FileDir + fname + ".attribute.txt";
 						fos = new FileOutputStream(FileName);
 						out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 						
@@ -168,7 +171,7 @@ public class PThread extends Thread {
 						out.close();
 						
 						//Write Edge Red Matrix info
-						FileName = FileDir + name + ".edgeColorR.txt";
+						FileName = FileDir + fname + ".edgeColorR.txt";
 						fos = new FileOutputStream(FileName);
 						out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 						
@@ -192,7 +195,7 @@ public class PThread extends Thread {
 						out.close();
 						
 						//Write Edge Green Matrix info
-						FileName = FileDir + name + ".edgeColorG.txt";
+						FileName = FileDir + fname + ".edgeColorG.txt";
 						fos = new FileOutputStream(FileName);
 						out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 						
@@ -216,7 +219,7 @@ public class PThread extends Thread {
 						out.close();
 						
 						//Write Edge Blue Matrix info
-						FileName = FileDir + name + ".edgeColorB.txt";
+						FileName = FileDir + fname + ".edgeColorB.txt";
 						fos = new FileOutputStream(FileName);
 						out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 						
@@ -241,7 +244,7 @@ public class PThread extends Thread {
 					} else
 					if (oType.equals("Microsoft Excel 97 Files")) {		//Excel 97 Files
 						pbw.setMessage(name + " : Creating Microsoft Excel 97 Files");
-						FileName = FileDir + name + ".xls";
+						FileName = FileDir + fname + ".xls";
 						
 						WritableWorkbook workbook = Workbook.createWorkbook(new File(FileName));
 						
@@ -273,7 +276,7 @@ public class PThread extends Thread {
 							pbw.setMessage(name + " : Creating NetTunes File");
 							
 							//Setup for writing to the file...
-							FileName = FileDir + name + ".nettunes.txt";
+							FileName = FileDir + fname + ".nettunes.txt";
 							FileOutputStream fos = new FileOutputStream(FileName);
 							out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 							ArrayList<String[]> mxs = mx.netTunesData();
@@ -292,7 +295,7 @@ public class PThread extends Thread {
 							pbw.setMessage(name + " : Creating Pajek Files");
 							
 							//Set up for writing to the file
-							FileName = FileDir + name + ".pajek.txt";
+							FileName = FileDir + fname + ".pajek.txt";
 							FileOutputStream fos = new FileOutputStream(FileName);
 							out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 							
@@ -355,6 +358,11 @@ public class PThread extends Thread {
 				if (gCrd) {
 					pbw.setMessage(name + " : Creating Coordinates");
 					mx.genCoords();
+				}
+				
+				if (rCrd && i > 0) {
+					pbw.setMessage(name + " : Rotating Coordinates");
+					mx.rotateTo(Matrixes.get(MatrixNames.get(i - 1)));
 				}
 				
 				if (crdSurfaces) {
