@@ -153,21 +153,22 @@ final class Gui implements AutoCloseable {
         });
     }
 
-    JOptionPane pane() throws Exception {
+    /** The first component of this type in a showing dialog, once there is one. */
+    static <T extends Component> T inDialog(Class<T> type) throws Exception {
         return waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    List<JOptionPane> panes = find((JDialog) w, JOptionPane.class);
-                    if (!panes.isEmpty()) return panes.get(0);
+                    List<T> found = find((JDialog) w, type);
+                    if (!found.isEmpty()) return found.get(0);
                 }
             }
             return null;
-        }, "an option pane");
+        }, type.getSimpleName());
     }
 
     /** Answers the next input or option dialog with this value. */
     void choose(Object value) throws Exception {
-        JOptionPane pane = pane();
+        JOptionPane pane = inDialog(JOptionPane.class);
         onEdt(() -> {
             pane.setInputValue(value);
             pane.setValue(value);
@@ -177,7 +178,7 @@ final class Gui implements AutoCloseable {
 
     /** Reads and closes the next message dialog. */
     String message() throws Exception {
-        JOptionPane pane = pane();
+        JOptionPane pane = inDialog(JOptionPane.class);
         return onEdt(() -> {
             String text = String.valueOf(pane.getMessage());
             pane.setValue(JOptionPane.OK_OPTION);
@@ -187,15 +188,7 @@ final class Gui implements AutoCloseable {
 
     /** Picks this file (or folder) in the next file chooser. */
     void file(File f) throws Exception {
-        JFileChooser chooser = waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<JFileChooser> found = find((JDialog) w, JFileChooser.class);
-                    if (!found.isEmpty()) return found.get(0);
-                }
-            }
-            return null;
-        }, "a file chooser");
+        JFileChooser chooser = inDialog(JFileChooser.class);
         onEdt(() -> {
             chooser.setSelectedFile(f);
             chooser.approveSelection();

@@ -205,6 +205,9 @@ class LoadTest {
             gui.load(empty, "Data List", "Tab");
             assertTrue(gui.message().contains("The file is empty."));
 
+            gui.load(dir.resolve("missing.txt").toFile(), "Matrix", "Delimited UTF8/ASCII", "Tab", "Strength");
+            assertTrue(gui.message().contains("does not exist or cannot be read"));
+
             gui.load(bad, "Matrix", "Delimited UTF8/ASCII", "Tab", "Strength");
             assertTrue(gui.message().contains("line 2 column 2"));
 
