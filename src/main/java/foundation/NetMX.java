@@ -484,7 +484,7 @@ public class NetMX
 		for(int i = 0; i < this.Nodes.size(); i++)
 		{
 			NetNode n = this.Nodes.get(i);
-			out.write(String.valueOf(n.getID())+"\""+n.getLabel()+"\" 0.0 0.0 0.0 ic "+this.pajekColor(n.getColors())+" bc Black\n");
+			out.write(String.valueOf(n.getID())+" \""+n.getLabel()+"\" 0.0 0.0 0.0 ic "+this.pajekColor(n.getColors())+" bc Black\n");
 		}
 	}
 	

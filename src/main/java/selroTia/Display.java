@@ -754,7 +754,7 @@ public class Display extends JFrame implements ActionListener {
                     throw new Exception("Invalid Spin Normalization (spin > 0.0)");
                 }
                 if(normSP<=0.0)
-                    throw new Exception("Invalid Size Normalization (spin > 0.0)");
+                    throw new Exception("Invalid Spin Normalization (spin > 0.0)");
 
                 // export info, wrap up etc, etc.
                 boolean still=true;

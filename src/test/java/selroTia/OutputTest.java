@@ -129,6 +129,7 @@ class OutputTest {
             assertEquals("Process completed.", gui.generate("Pajek Files", out));
             List<String> lines = Files.readAllLines(new File(out, "netA.pajek.txt").toPath());
             assertEquals("*Vertices 3", lines.get(0));
+            assertEquals("1 \"A\" 0.0 0.0 0.0 ic Red bc Black", lines.get(1));
             assertEquals(List.of("*Arcs", "2 3 1.0 c Black", "*Edges", "1 2 2.0 c Red"), lines.subList(4, lines.size()));
         }
     }
@@ -225,7 +226,7 @@ class OutputTest {
             gui.type("Size Normalization", "10.0");
             gui.type("Spin Normalization", "0");
             gui.click("Generate Outputs");
-            assertTrue(gui.message().contains("(spin > 0.0)"));
+            assertEquals("Invalid Spin Normalization (spin > 0.0)", gui.message());
 
             gui.type("Spin Normalization", "10.0");
             assertTrue(gui.generate("Jacob's Ladder 12 XML", xml, "Still").contains("All Coordinates Defined 0.0"));
