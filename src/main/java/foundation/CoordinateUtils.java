@@ -704,13 +704,13 @@ public class CoordinateUtils
 					cAng[2] = 0.0001;
 					if (VIS){vList.add(rc);}
 				}
-				// flipCol requires p to have the same column count as rc (3), or it throws.
-				rc = this.flipCol(p, rc);
+				// Compared with rp, the first three columns of p, so flipCol sees the same column count.
+				rc = this.flipCol(rp, rc);
 				if (VIS){vList.add(rc);}
 				choice = "";
 			}
 		}														// Test column flip versus projected
-		rc = this.flipCol(p, rc);
+		rc = this.flipCol(rp, rc);
 		if (VIS){vList.add(rc);}
 		if (VIS)
 		{

@@ -107,5 +107,14 @@ class SquareMatrixTest {
 
         m.setCoords(new double[][] {{1, 2}});
         assertThrows(NumberFormatException.class, () -> m.rotateTo(POINTS, 10, ""));
+
+        // CoordinateUtils.rotateV itself takes more than three columns and rotates the first three
+        double[][] wideTarget = new double[POINTS.length][];
+        double[][] wideRotated = new double[POINTS.length][];
+        for (int i = 0; i < POINTS.length; i++) {
+            wideTarget[i] = new double[] {POINTS[i][0], POINTS[i][1], POINTS[i][2], 9};
+            wideRotated[i] = new double[] {rotated[i][0], rotated[i][1], rotated[i][2], 7};
+        }
+        assertRows(POINTS, new CoordinateUtils().rotateV(wideTarget, wideRotated, 5000, ""), 1e-3);
     }
 }
