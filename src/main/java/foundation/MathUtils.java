@@ -33,7 +33,7 @@ public class MathUtils {
         double[] delta = new double[start.length];
 
         for (int i = 0; i < start.length; i++) {
-            delta[i] = (end[i] - start[i]) / intervals;
+            delta[i] = (end[i] - start[i]) / (intervals + 1);
         }
 
         for (int i = 0; i < start.length; i++) {
@@ -118,9 +118,9 @@ public class MathUtils {
 
         for (int i = 0; i < start.length; i++) {
 
-            delta[i][0] = (end[i][0] - start[i][0]) / (intervals + 2);
-            delta[i][1] = (end[i][1] - start[i][1]) / (intervals + 2);
-            delta[i][2] = (end[i][2] - start[i][2]) / (intervals + 2);
+            delta[i][0] = (end[i][0] - start[i][0]) / (intervals + 1);
+            delta[i][1] = (end[i][1] - start[i][1]) / (intervals + 1);
+            delta[i][2] = (end[i][2] - start[i][2]) / (intervals + 1);
         }
 
         for (int i = 0; i < start.length; i++) {

@@ -66,7 +66,7 @@ class MatrixMathTest {
 
     @Test
     void intervalSeries() {
-        assertRows(new double[][] {{0, 0}, {1, 2}, {2, 4}, {3, 6}, {4, 8}, {4, 8}}, math.intervalVector(new double[] {0, 0}, new double[] {4, 8}, 4), 1e-12);
+        assertRows(new double[][] {{0, 0}, {1, 2}, {2, 4}, {3, 6}, {4, 8}}, math.intervalVector(new double[] {0, 0}, new double[] {4, 8}, 3), 1e-12);
         assertThrows(NumberFormatException.class, () -> math.intervalVector(new double[] {0}, new double[] {1, 2}, 2));
 
         double[][] start = {{0, 0, 0}, {1, 1, 1}};
@@ -80,7 +80,8 @@ class MatrixMathTest {
         double[][][] series = math.intervalCoordinates(start, end, 3);
         assertEquals(5, series.length);
         assertRows(start, series[0], 0);
-        assertRows(new double[][] {{1, 2, -1}, {1, 1, 1}}, series[1], 1e-12);
+        assertRows(new double[][] {{1.25, 2.5, -1.25}, {1, 1, 1}}, series[1], 1e-12);
+        assertRows(new double[][] {{3.75, 7.5, -3.75}, {1, 1, 1}}, series[3], 1e-12);
         assertRows(end, series[4], 0);
         assertThrows(NumberFormatException.class, () -> math.intervalCoordinates(start, new double[1][3], 3));
     }
