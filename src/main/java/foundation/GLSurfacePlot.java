@@ -74,7 +74,7 @@ public class GLSurfacePlot {
     /**
      * Rounds x_max and z_max up past the next multiple of xz_step, then sizes the grid to span
      * -max..+max. Example: x_max 0.5, xz_step 0.1 gives x_max about 0.6 (float rounding may shift
-     * it a step) and W about 12. Throws if any input point lies outside that range.
+     * it a step) and W about 12. Throws if any input point lies outside that range or on its edge.
      */
     public GLSurfacePlot(float[][] coords,
                          float[][] colors,
@@ -93,8 +93,9 @@ public class GLSurfacePlot {
 
 
         // Each axis covers 2 * max, so D and W are cell counts of the full symmetric range.
-        this.D = (int) (2 * z_max / xz_step);
-        this.W = (int) (2 * x_max / xz_step);
+        // Rounded, since the float quotient can fall just short of the whole cell count.
+        this.D = Math.round(2 * z_max / xz_step);
+        this.W = Math.round(2 * x_max / xz_step);
 
         // Offset that moves the grid centre to the origin; with W 12 and step 0.1 it is -0.55.
         z_offset = -0.5f * (D - 1) * xz_step;
@@ -161,8 +162,8 @@ public class GLSurfacePlot {
             float x = Math.abs(c[0]);
             float z = Math.abs(c[2]);
 
-            if ((x > x_max)
-                    || (z > z_max)) {
+            if ((x >= x_max)
+                    || (z >= z_max)) {
                 throw new PinchOutOfBoundsException();
             }
         }
@@ -197,7 +198,6 @@ public class GLSurfacePlot {
             placePinch(x_raster, z_raster, c[1], colors[i]);
             // Stored as index + 1 so that 0 (DATAPOINT_PINCH) and -1 (DATAPOINT_FLAT) stay
             // distinct from a labelled point; this overwrites the 0 placePinch set at the centre.
-            // A point exactly at +max maps to index W or D and fails here.
             data_point[z_raster][x_raster] = i + 1;
 
         }
@@ -220,7 +220,7 @@ public class GLSurfacePlot {
                               float[] color) {
 
         // The radius is a fixed 0.07 in world units, so a smaller step gives more cells. With a
-        // step above 0.07 the radius is 0 and pinchFunction divides 0 by 0.
+        // step above 0.07 the radius is 0 and the pinch is the centre cell alone.
         int pinch_radius = (int) (0.07f / xz_step);
 
                                             // dx                 dy
@@ -269,7 +269,9 @@ public class GLSurfacePlot {
                                   int pinch_radius) {
 
         // Normalised distance in 0..1 inside the radius; the sqrt falloff makes the peak sharp.
-        // Example: radius 7, dx 7, dy 0 gives 0.
+        // Example: radius 7, dx 7, dy 0 gives 0. Radius 0 reaches only the centre, which gives 1.
+        if (pinch_radius == 0) return 1.0f;
+
         float x = (float) Math.sqrt(dx * dx + dy * dy) / pinch_radius;
 
         if (x > 1) return 0.0f;
@@ -512,6 +514,11 @@ public class GLSurfacePlot {
 
                 tryTextRendering(gl, i_coord, j);
             }
+            // The quads start at each row and column but the last, so their labels come here.
+            tryTextRendering(gl, i_coord, W - 1);
+            if (i_coord_next == D - 1) {
+                for (int j = 0; j < W; j++) tryTextRendering(gl, D - 1, j);
+            }
 
             gl.glEnd();
         }
@@ -558,6 +565,10 @@ public class GLSurfacePlot {
                         i * xz_step);
 
                 tryTextRendering(gl, i, j_coord);
+            }
+            tryTextRendering(gl, D - 1, j_coord);
+            if (j_coord_next == W - 1) {
+                for (int i = 0; i < D; i++) tryTextRendering(gl, i, W - 1);
             }
 
             gl.glEnd();

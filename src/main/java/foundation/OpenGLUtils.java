@@ -446,8 +446,8 @@ public class OpenGLUtils {
         gl.glColor4f(color[0], color[1], color[2], color[3]);
 
         //axis in 3D
-        gl.glBegin(gl.GL_LINES);
         gl.glLineWidth(1.0f);
+        gl.glBegin(gl.GL_LINES);
         float x = 0.0f;
         float y = 0.0f;
 
@@ -1267,15 +1267,15 @@ public class OpenGLUtils {
             gl.glColor4f(color[2][2][0], color[2][2][1], color[2][2][2], color[2][2][3]);
             gl.glVertex3f(nS, nS, nS);
 
-            gl.glColor4f(color[3][0][0], color[1][0][1], color[1][0][2], color[1][0][3]);
+            gl.glColor4f(color[3][0][0], color[3][0][1], color[3][0][2], color[3][0][3]);
             gl.glVertex3f(nS, nS, nS);
-            gl.glColor4f(color[3][1][0], color[1][1][1], color[1][1][2], color[1][1][3]);
+            gl.glColor4f(color[3][1][0], color[3][1][1], color[3][1][2], color[3][1][3]);
             gl.glVertex3f(S, nS, nS);
-            gl.glColor4f(color[3][2][0], color[1][2][1], color[1][2][2], color[1][2][3]);
+            gl.glColor4f(color[3][2][0], color[3][2][1], color[3][2][2], color[3][2][3]);
             gl.glVertex3f(S, nS, S);
-            gl.glColor4f(color[3][3][0], color[1][3][1], color[1][3][2], color[1][3][3]);
+            gl.glColor4f(color[3][3][0], color[3][3][1], color[3][3][2], color[3][3][3]);
             gl.glVertex3f(nS, nS, S);
-            gl.glColor4f(color[3][0][0], color[1][0][1], color[1][0][2], color[1][0][3]);
+            gl.glColor4f(color[3][0][0], color[3][0][1], color[3][0][2], color[3][0][3]);
             gl.glVertex3f(nS, nS, nS);
 
             gl.glColor4f(color[4][0][0], color[4][0][1], color[4][0][2], color[4][0][3]);

@@ -120,6 +120,12 @@ class OpenGLTest {
         assertArrayEquals(new float[] {4, 0, 0}, calls(point, "glVertex3f").get(0));
 
         assertTrue(record(() -> ogl.drawNode(node(mx, 6, "Hexagon", 4, 0, 0), gl, glut, flat, dr)).isEmpty());
+
+        float[][][] faces = new float[6][4][];
+        for (int f = 0; f < 6; f++) for (int k = 0; k < 4; k++) faces[f][k] = new float[] {f / 10f, f / 10f, f / 10f, 1};
+        List<Call> wire = record(() -> ogl.drawCube(gl, glut, true, 2, 0.01f, new float[3], faces, "", 1, false, new float[4]));
+        assertTrue(calls(wire, "glColor4f").size() >= 26, "a colour for each corner of six faces");
+        for (float[] c : calls(wire, "glColor4f")) assertTrue(c[0] == c[1] && c[1] == c[2], "each face in its own colour");
     }
 
     @Test
@@ -308,6 +314,22 @@ class OpenGLTest {
 
         assertThrows(PinchOutOfBoundsException.class, () -> ogl.drawSurfacePlot(gl, glut, false, new float[][] {{1.5f, 0, 0}}, COLORS, names,
                 new float[] {0, 0, 0, 1}, 1, 0, 0, 0.05f, false, COLORS, 0.01f));
+
+        // a step above 0.07 pinches the centre cell alone, to the full height
+        List<Call> coarse = record(() -> {
+            try {
+                ogl.drawSurfacePlot(gl, glut, false, CRDS, COLORS, names, new float[] {0, 0, 0, 1}, 1, 0, 0, 0.1f, false, COLORS, 0.01f);
+            } catch (PinchOutOfBoundsException e) {
+                throw new AssertionError(e);
+            }
+        });
+        float top = 0;
+        for (float[] v : calls(coarse, "glVertex3f")) top = Math.max(top, v[1]);
+        assertEquals(0.5f, top, 1e-6);
+
+        // a point at the caller's maximum lies inside the grid; one on the rounded edge is refused
+        GLSurfacePlot plot = new GLSurfacePlot(new float[][] {{1, 0.5f, 1}}, COLORS, COLORS, new float[] {0, 0, 0, 1}, 1, 1, 0.07f);
+        assertThrows(PinchOutOfBoundsException.class, () -> plot.setData(new float[][] {{plot.x_max, 0, 0}}, COLORS));
     }
 
     @Test
