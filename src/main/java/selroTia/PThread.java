@@ -83,6 +83,8 @@ public class PThread extends Thread {
 	}
 	
 	public void run() {
+		// Held outside the try, so that a file a failure leaves open is closed in the catch
+		FileOutputStream fos = null;
 		try {
 			//Ends file directory with the platform's separator if not already
 			if (!FileDir.equals("") && !FileDir.endsWith(File.separator)) FileDir += File.separator;
@@ -123,7 +125,7 @@ public class PThread extends Thread {
 						
 						//Write Matrix info
 						FileName = FileDir + fname + ".matrix.txt";
-						FileOutputStream fos = new FileOutputStream(FileName);
+						fos = new FileOutputStream(FileName);
 						out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 						
 						double[][] mxd = mx.getMatrix();
@@ -246,7 +248,8 @@ public class PThread extends Thread {
 						pbw.setMessage(name + " : Creating Microsoft Excel 97 Files");
 						FileName = FileDir + fname + ".xls";
 						
-						WritableWorkbook workbook = Workbook.createWorkbook(new File(FileName));
+						fos = new FileOutputStream(FileName);
+						WritableWorkbook workbook = Workbook.createWorkbook(fos);
 						
 						WritableSheet sheet = workbook.createSheet("Connection Matrix", 0);
 						mx.xlsMX(sheet);
@@ -265,6 +268,7 @@ public class PThread extends Thread {
 						
 						workbook.write();
 						workbook.close();
+						fos.close();
 					} else {
 						if (oType.equals("MultiNet Files")) {				//MultiNet Files
 							pbw.setMessage(name + " : Creating MultiNet Files");
@@ -277,7 +281,7 @@ public class PThread extends Thread {
 							
 							//Setup for writing to the file...
 							FileName = FileDir + fname + ".nettunes.txt";
-							FileOutputStream fos = new FileOutputStream(FileName);
+							fos = new FileOutputStream(FileName);
 							out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 							ArrayList<String[]> mxs = mx.netTunesData();
 							for (int j = 0; j < mxs.size(); j++) {
@@ -296,7 +300,7 @@ public class PThread extends Thread {
 							
 							//Set up for writing to the file
 							FileName = FileDir + fname + ".pajek.txt";
-							FileOutputStream fos = new FileOutputStream(FileName);
+							fos = new FileOutputStream(FileName);
 							out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 							
 							//Write starting lines...
@@ -470,7 +474,8 @@ public class PThread extends Thread {
 			
 			// The Jacob's Ladder file goes to FileName exactly as passed in; FileDir is not
 			// prefixed on this path, unlike the per-matrix outputs above.
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(FileName), "UTF8"));
+			fos = new FileOutputStream(FileName);
+			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 			pbw.setMessage("Writing output to " + FileName);
 			
 			//Write the Jacob's Ladder XML to the disk
@@ -617,6 +622,10 @@ public class PThread extends Thread {
 			
 			out.close();
 		} catch(Exception e) {
+			try {
+				if (fos != null) fos.close();
+			} catch(Exception closeError) {
+			}
 			pbw.end();
 			DISPLAY.setVisible(true);
 			DISPLAY.showError(e.getMessage());
