@@ -637,7 +637,7 @@ public class Display extends JFrame implements ActionListener {
 			    }
 			}
 			// blue
-			if(configs.length==17){
+			if(configs.length>=17){
 			    if(!configs[14].equals("") && !configs[15].equals("") && !configs[16].equals("")){
 				FU.setFileName(configs[15]);
 				loadEdgeColorMX(configs[14],configs[16],"Blue",configs[1]);
@@ -1244,6 +1244,8 @@ public class Display extends JFrame implements ActionListener {
 		}
 		if(newMatrix.getName().equals("") || newMatrix.getID()<1)
 		    throw new Exception("Invalid <MATRIX> element: Must contain a valid name=\"\" with a non-empty value and an id=\"\" with id > 0.");
+		if(Matrixes.containsKey(newMatrix.getName()))
+		    throw new Exception("A matrix already exists with the name : "+newMatrix.getName());
 
 		ArrayList <NetMX.NetNode> MatrixNodes = new ArrayList <NetMX.NetNode>();		
 
@@ -1455,10 +1457,10 @@ public class Display extends JFrame implements ActionListener {
                             jxl.Cell c=wbs[i].getCell(k,j);
                             d[k]=c.getContents();
                         }
-                        // Rows from every accepted sheet are appended; add(j,d) puts the rows of
-                        // the second and later sheets at the positions of the earlier ones, ahead
-                        // of them.
-                        mx.add(j,d);
+                        // Rows from every accepted sheet are appended in order; the title line of a
+                        // later sheet is skipped, since the first one gives the field ids.
+                        if(j>0 || mx.isEmpty())
+                            mx.add(d);
                     }
                 }
             }

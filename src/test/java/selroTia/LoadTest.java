@@ -155,6 +155,10 @@ class LoadTest {
             assertEquals(62, a.getNote());
             assertArrayEquals(new Double[] {3.0, -1.0, 0.5, -1.0}, a.getRelation(1));
             Gui.assertMatrix(new double[][] {{0, 3}, {0, 1.5}}, net);
+
+            gui.load(xml, "JL-12 XML File");
+            assertTrue(gui.message().contains("A matrix already exists with the name : X1"));
+            assertEquals(List.of("X1"), gui.networkNames());
         }
     }
 
