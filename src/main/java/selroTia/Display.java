@@ -83,7 +83,7 @@ public class Display extends JFrame implements ActionListener {
 	    ArrayList <String> inst=SU.getInstrumentList();
 	    Instruments=new String[inst.size()];
 	    for(int i=0;i<inst.size();i++){
-		Instruments[i]=(String)inst.get(i);
+		Instruments[i]=inst.get(i);
 	    }
         }
         catch(Exception e){
@@ -382,7 +382,7 @@ public class Display extends JFrame implements ActionListener {
                 JOptionPane.showMessageDialog(this,"You must select one and only one Network to review.","Input Error",JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            NetMX nmx=(NetMX)Matrixes.get(list[0].toString());
+            NetMX nmx=Matrixes.get(list[0].toString());
             cMatrix=list[0].toString();
             new mxEditTable().setMX(nmx);
         }
@@ -420,8 +420,8 @@ public class Display extends JFrame implements ActionListener {
             // Ascending order lets a contiguous selection move up one slot as a block. For rows
             // [2,3], 2 swaps with 1, then 3 swaps with the old row 2, which is now at index 2.
             for(int i=0;i<list.length;i++){
-                NetMX mx1=(NetMX)Matrixes.get(MatrixNames.get(list[i]));
-                NetMX mx2=(NetMX)Matrixes.get(MatrixNames.get(list[i]-1));
+                NetMX mx1=Matrixes.get(MatrixNames.get(list[i]));
+                NetMX mx2=Matrixes.get(MatrixNames.get(list[i]-1));
                 int id1=mx1.getID();
                 int id2=mx2.getID();
                 mx1.setID(id2);
@@ -448,8 +448,8 @@ public class Display extends JFrame implements ActionListener {
             // Descending order mirrors the Up case, so the lowest selected row does not overwrite
             // a row that has not moved yet.
             for(int i=list.length-1;i>=0;i--){
-                NetMX mx1=(NetMX)Matrixes.get(MatrixNames.get(list[i]));
-                NetMX mx2=(NetMX)Matrixes.get(MatrixNames.get(list[i]+1));
+                NetMX mx1=Matrixes.get(MatrixNames.get(list[i]));
+                NetMX mx2=Matrixes.get(MatrixNames.get(list[i]+1));
                 int id1=mx1.getID();
                 int id2=mx2.getID();
                 mx1.setID(id2);
@@ -578,7 +578,7 @@ public class Display extends JFrame implements ActionListener {
                     // attributes (5-7), then red (8-10), green (11-13) and blue (14-16) edge
                     // colours follow.
                     for(int i=0;i<dl.size();i++){
-                        String[] configs=(String [])dl.get(i);
+                        String[] configs=dl.get(i);
                         // An empty name field falls back to the file path in column 2, before the
                         // length check. A line with fewer than 3 fields therefore throws
                         // ArrayIndexOutOfBoundsException here instead of the message below.
@@ -833,8 +833,8 @@ public class Display extends JFrame implements ActionListener {
         // only source of display order. Every name in it must also be a key in Matrixes, or the
         // lookup below returns null.
         for(int i=0;i<MatrixNames.size();i++){
-            list[i]=(String)MatrixNames.get(i);
-            NetMX nmx=(NetMX)Matrixes.get(list[i]);
+            list[i]=MatrixNames.get(i);
+            NetMX nmx=Matrixes.get(list[i]);
             nmx.setID(i+1);
         }
         mxList.removeAll();
@@ -878,7 +878,7 @@ public class Display extends JFrame implements ActionListener {
             throw new Exception("The matrix to apply to "+mxname+" does not seem to exist anymore.");
         }
         
-        NetMX mx=(NetMX)Matrixes.get(mxname);
+        NetMX mx=Matrixes.get(mxname);
 
         if(rCnt!=cCnt || rCnt!=mx.getSize())
             throw new Exception("The color matrix specified does not contain an NxN matrix of color values for "+mxname+" with size "+mx.getSize());
@@ -934,7 +934,7 @@ public class Display extends JFrame implements ActionListener {
 	    mx=FU.loadMX("\t");
 	}
 	
-	NetMX mtx=(NetMX)Matrixes.get(mxname);
+	NetMX mtx=Matrixes.get(mxname);
 	// An empty file throws ArrayIndexOutOfBoundsException on mx[0] before the size check. mtx is
 	// null if mxname has been removed since it was selected.
 	if(mx.length!=mx[0].length || mx.length!=mtx.getSize()){
@@ -1051,7 +1051,7 @@ public class Display extends JFrame implements ActionListener {
 
         NetMX newMatrix = new NetMX();
         if((Matrixes.containsKey(mxname) && old==true)){
-            newMatrix=(NetMX)Matrixes.get(mxname);
+            newMatrix=Matrixes.get(mxname);
         }
         else{
             // The size comes from the row count alone; the loop assumes every row has at least
@@ -1387,14 +1387,14 @@ public class Display extends JFrame implements ActionListener {
 	// For pairs 1-5 and 2-3, size is 5, and ids 1..5 map to 0..4.
 	int maxID=0;
 	while(keys.hasMoreElements()){
-	    Integer id1=(Integer)keys.nextElement();
+	    Integer id1=keys.nextElement();
 	    if(id1>maxID){
 		maxID=id1;
 	    }
 	    Hashtable <Integer,Double> pair=pairs.get(id1);
 	    Enumeration <Integer> key=pair.keys();
 	    while(key.hasMoreElements()){
-		Integer id2=(Integer)key.nextElement();
+		Integer id2=key.nextElement();
 		if(id2>maxID){
 		    maxID=id2;
 		}
@@ -1409,11 +1409,11 @@ public class Display extends JFrame implements ActionListener {
         
 	keys=pairs.keys();
 	while(keys.hasMoreElements()){
-	    int id1=((Integer)keys.nextElement()).intValue();
+	    int id1=keys.nextElement().intValue();
 	    Hashtable <Integer,Double> pair=pairs.get(id1);
 	    Enumeration <Integer> key=pair.keys();
 	    while(key.hasMoreElements()){
-		int id2=((Integer)key.nextElement()).intValue();
+		int id2=key.nextElement().intValue();
 		Double strength=pair.get(id2);
 		amx.setRelation(id1-1,id2-1,strength);
 		if(yorn==0){
@@ -1484,7 +1484,7 @@ public class Display extends JFrame implements ActionListener {
 	NetMX amx=null;
 	// An unknown name creates a new network sized from the attribute file, instead of failing.
 	if(Matrixes.containsKey(aType)){
-	    amx=(NetMX)Matrixes.get(aType);
+	    amx=Matrixes.get(aType);
 	}
 	else{
 	    amx=new NetMX();
@@ -1507,7 +1507,7 @@ public class Display extends JFrame implements ActionListener {
         if(amx.getSize()!=(mx.size()-1))
 	    throw new Exception("Attribute File does not contain the same node count as the applied to matrix.");
 
-        String [] keys=(String [])mx.get(0);
+        String [] keys=mx.get(0);
         boolean [] ukeys=new boolean[keys.length];
         Object[] options={"Yes","No"};
         for(int i=0;i<keys.length;i++){
@@ -1527,7 +1527,7 @@ public class Display extends JFrame implements ActionListener {
         // the title line is used for attribute field ids
         for(int i=1;i<mx.size();i++){
             NetMX.NetNode n=amx.getNode(i-1);
-            String [] a=(String[])mx.get(i);
+            String [] a=mx.get(i);
 	    for(int j=0;j<keys.length;j++){
 		// Short rows are allowed; missing trailing fields and empty cells leave the node's value
 		// unchanged.
@@ -1744,7 +1744,7 @@ public class Display extends JFrame implements ActionListener {
 
 	    ArrayList <NetMX.NetNode> nodes=mx.getNodes();
 	    for(int i=0;i<nodes.size();i++){
-		NetMX.NetNode n=(NetMX.NetNode)nodes.get(i);
+		NetMX.NetNode n=nodes.get(i);
 		mModel.addRow(n.toObject(SU,true,true,true));
 	    }
 	}
@@ -1791,7 +1791,7 @@ public class Display extends JFrame implements ActionListener {
 		    n=mx.getNode(i);
 		    // rels is keyed by the 0-based node index. Nodes with no entry are shown with strength
 		    // 0 and colours -1, the "no colour" marker.
-		    rel=(Double [])rels.get(i);
+		    rel=rels.get(i);
 		    if(rels.containsKey(i)){
 			rModel.addRow(new Object[] {n.getID(),n.getLabel(),rel[0],rel[1],rel[2],rel[3]});
 		    }

@@ -92,7 +92,7 @@ public class PThread extends Thread {
 			//Write output files
 			if (!oType.equals("Jacob's Ladder 12 XML")) {
 				for (int i = 0; i < MatrixNames.size(); i++) {
-					String name = (String) MatrixNames.get(i);
+					String name = MatrixNames.get(i);
 					NetMX mx = Matrixes.get(name);
 					// Output files are named by the last element of the network's name, which may be a path
 					String fname = new File(name).getName();
@@ -285,7 +285,7 @@ public class PThread extends Thread {
 							out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
 							ArrayList<String[]> mxs = mx.netTunesData();
 							for (int j = 0; j < mxs.size(); j++) {
-								String[] sd = (String[]) mxs.get(j);
+								String[] sd = mxs.get(j);
 								out.write(sd[0]);
 								for (int k = 1; k < sd.length; k++) {
 									out.write("\t" + sd[k]);
@@ -356,7 +356,7 @@ public class PThread extends Thread {
 			}
 			
 			for (int i = 0; i < MatrixNames.size(); i++) {
-				String name = (String) MatrixNames.get(i);
+				String name = MatrixNames.get(i);
 				NetMX mx = Matrixes.get(name);
 				
 				if (gCrd) {
@@ -464,7 +464,7 @@ public class PThread extends Thread {
 			
 			//Normalize the data Matrixes with the constructed multipliers for writing in XML
 			for (int i = 0; i < MatrixNames.size(); i++) {
-				String name = (String) MatrixNames.get(i);
+				String name = MatrixNames.get(i);
 				pbw.setMessage(name + " : Normalizing Matrix");
 				NetMX mx = Matrixes.get(name);
 				// The array order here must match the order the maxima were gathered: crd, size,
@@ -490,7 +490,7 @@ public class PThread extends Thread {
 			}
 			
 			for (int i = 0; i < MatrixNames.size(); i++) {
-				String name = (String) MatrixNames.get(i);
+				String name = MatrixNames.get(i);
 				NetMX mx = Matrixes.get(name);
 				// Symmetry and binary state are tested again after normalization, because the
 				// MATRIX tag and the relation writing depend on them.
@@ -577,7 +577,7 @@ public class PThread extends Thread {
 							// written ID.
 							NetMX.NetNode nn = nodes.get(nid);
 							if (nn.getID() >= n.getID()) {
-								Double[] rel = (Double[]) rels.get(nid);
+								Double[] rel = rels.get(nid);
 								out.write("\t\t\t<RELATION id=\"" + String.valueOf(nn.getID()) + "\"");
 								
 								if (!mx.isBinary()) {
@@ -597,7 +597,7 @@ public class PThread extends Thread {
 						while (keys.hasMoreElements()) {
 							Integer nid = keys.nextElement();
 							NetMX.NetNode nn = nodes.get(nid);
-							Double[] rel = (Double[]) rels.get(nid);
+							Double[] rel = rels.get(nid);
 							out.write("\t\t\t<RELATION id=\"" + String.valueOf(nn.getID()) + "\"");
 							
 							if (!mx.isBinary()) {
