@@ -127,7 +127,7 @@ public class Display extends JFrame implements ActionListener {
 
 	mxList.setAutoscrolls(true);
 	mxList.setBackground(fg);
-	mxList.setFont(new Font("Monospaced",0,12));
+	mxList.setFont(new Font("Monospaced",Font.PLAIN,12));
 	mxList.setForeground(bg);
 	mxList.setSelectionMode(javax.swing.ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	mxPane=new JScrollPane(mxList);
