@@ -266,7 +266,7 @@ public class CoordinateUtils
 		while (keys.hasMoreElements())
 		{
 			String lbl = keys.nextElement();
-			Double[] crds = (Double[]) c.get(lbl);
+			Double[] crds = c.get(lbl);
 			dist = (crds[0]*crds[0]) + (crds[1]*crds[1]) +(crds[2]*crds[2]);
 			dist = this.MTU.sqrtt(dist);
 			if (dist > mCDist)				// Get the Maximum Distance from Origin 
@@ -278,7 +278,7 @@ public class CoordinateUtils
 		while (keys.hasMoreElements())
 		{
 			String lbl = keys.nextElement();
-			Double[] crds = (Double[]) p.get(lbl);
+			Double[] crds = p.get(lbl);
 			dist = (crds[0]*crds[0]) + (crds[1]*crds[1]) +(crds[2]*crds[2]);
 			dist = this.MTU.sqrtt(dist);
 			if (dist > mPDist)				// Get the Maximum Distance from Origin 
@@ -301,7 +301,7 @@ public class CoordinateUtils
 			while (keys.hasMoreElements())
 			{
 				String lbl = keys.nextElement();
-				Double[] crds = (Double[]) c.get(lbl);
+				Double[] crds = c.get(lbl);
 				crds[0] = crds[0]+mDist;				// Offset Translation
 				crds[1] = crds[1]+mDist;
 				crds[2] = crds[2]+mDist;
@@ -319,7 +319,7 @@ public class CoordinateUtils
 		while (keys2.hasMoreElements())
 		{
 			String lbl = keys2.nextElement();
-			Double[] crds = (Double[]) c.get(lbl);
+			Double[] crds = c.get(lbl);
 			for (int i1 = 0; i1 < 3; i1++)			// see if changed/Flip
 			{
 				if (fTest[i1] == true)						// If test flip good, change
@@ -444,7 +444,7 @@ public class CoordinateUtils
 				double[][] cmx = new double[c.size()][3];
 				for (int i1 = 0; i1 < cKeys.length; i1++)
 				{
-					Double[] crds = (Double[]) c.get(cKeys[i1]);
+					Double[] crds = c.get(cKeys[i1]);
 					cmx[i1][0] = crds[0];
 					cmx[i1][1] = crds[1];
 					cmx[i1][2] = crds[2];
@@ -486,7 +486,7 @@ public class CoordinateUtils
 			while (keys2.hasMoreElements())
 			{
 				String lbl = keys2.nextElement();
-				Double[] crds = (Double[]) c.get(lbl);
+				Double[] crds = c.get(lbl);
 				for (int i1 = 0; i1 < 3; i1++)			// see if changed/Flip
 				{
 					if (fTest[i1] == true)						// If test flip good, change
@@ -506,7 +506,7 @@ public class CoordinateUtils
 		while (keys2.hasMoreElements())
 		{
 			String lbl = keys2.nextElement();
-			Double[] crds = (Double[]) c.get(lbl);
+			Double[] crds = c.get(lbl);
 			for (int i1 = 0; i1 < 3; i1++)			// see if changed/Flip
 			{
 				if (fTest[i1] == true)						// If test flip good, change
@@ -742,7 +742,7 @@ public class CoordinateUtils
 			{
 				throw new Exception("Missing Shared Label Data " + lbl);
 			}
-			Double[] crds = ((Double[]) mx.get(lbl));
+			Double[] crds = mx.get(lbl);
 			if (crds.length != 3)
 			{
 				throw new Exception ("Missing Coordiante Data for Label " + lbl);

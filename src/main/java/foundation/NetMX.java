@@ -343,7 +343,7 @@ public class NetMX
 			// gives 66.
 			if(mult[5] != 1)
 			{
-				double d = ((double)n.getNote() * mult[5]);
+				double d = (n.getNote() * mult[5]);
 				n.setNote((int)Math.round(d));
 			}
 			
@@ -356,7 +356,7 @@ public class NetMX
 			
 			if(mult[7] != 1)
 			{
-				double d = ((double)n.getVelocity() * mult[7]);
+				double d = (n.getVelocity() * mult[7]);
 				n.setVelocity((int)Math.round(d));
 			}
 			

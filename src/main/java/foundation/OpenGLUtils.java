@@ -492,25 +492,25 @@ public class OpenGLUtils {
 
         if (showLabels) {
             if (xyz[0]) {
-                drawText(gl, glut, String.valueOf(r), (float) r, 0.0f, 0.0f, fsize, fcolor, showLabels);
+                drawText(gl, glut, String.valueOf(r), r, 0.0f, 0.0f, fsize, fcolor, showLabels);
                 if (showTitle) {
                     // The title is raised by 125 times the font factor. drawText scales the glyphs
                     // by that same factor, so the gap stays in proportion to the text.
-                    drawText(gl, glut, "X-Axis", (float) r, (float) fsize * 125, 0.0f, fsize, fcolor, showLabels);
+                    drawText(gl, glut, "X-Axis", r, fsize * 125, 0.0f, fsize, fcolor, showLabels);
                 }
             }
 
             if (xyz[1]) {
-                drawText(gl, glut, String.valueOf(r), 0.0f, (float) r, 0.0f, fsize, fcolor, showLabels);
+                drawText(gl, glut, String.valueOf(r), 0.0f, r, 0.0f, fsize, fcolor, showLabels);
                 if (showTitle) {
-                    drawText(gl, glut, "Y-Axis", 0.0f, (float) r + (float) fsize * 125, 0.0f, fsize, fcolor, showLabels);
+                    drawText(gl, glut, "Y-Axis", 0.0f, r + fsize * 125, 0.0f, fsize, fcolor, showLabels);
                 }
             }
 
             if (xyz[2]) {
-                drawText(gl, glut, String.valueOf(r), 0.0f, 0.0f, (float) r, fsize, fcolor, showLabels);
+                drawText(gl, glut, String.valueOf(r), 0.0f, 0.0f, r, fsize, fcolor, showLabels);
                 if (showTitle) {
-                    drawText(gl, glut, "Z-Axis", 0.0f, (float) fsize * 125, (float) r, fsize, fcolor, showLabels);
+                    drawText(gl, glut, "Z-Axis", 0.0f, fsize * 125, r, fsize, fcolor, showLabels);
                 }
             }
         }
