@@ -15,7 +15,7 @@ import javax.sound.midi.Synthesizer;
 
 public class SoundUtils 
     {
-    private String SBList = "C:\\Program Files\\SampleVendor\\soundbank-mid.gm";
+    private String SBFile = "C:\\Program Files\\SampleVendor\\soundbank-mid.gm";
     private Synthesizer synth        =   null;
     private MidiChannel[] channels   =   null;
     private Soundbank soundbank      =   null;
@@ -37,7 +37,7 @@ public class SoundUtils
                InvalidMidiDataException, 
                IOException
         { 
-        SBList = bank; 
+        SBFile = bank; 
         initUtils();
         }
     
@@ -51,13 +51,13 @@ public class SoundUtils
         channels = synth.getChannels();
         // Any failure loading the named bank file, including a missing file, is swallowed and the
         // default bank is used instead.
-        boolean stry = true;
+        boolean bankLoaded = true;
         try
-            { soundbank = MidiSystem.getSoundbank(new File(SBList)); }
+            { soundbank = MidiSystem.getSoundbank(new File(SBFile)); }
         catch (Exception e)
-            { stry = false; }
+            { bankLoaded = false; }
         // fall back to the synthesizer's built-in bank
-        if (!(stry))
+        if (!(bankLoaded))
             { soundbank = synth.getDefaultSoundbank(); }
         // If the synthesizer has no default bank, soundbank is null here and this line throws.
         instrs = soundbank.getInstruments();
@@ -121,7 +121,7 @@ public class SoundUtils
         if (synth == null)
             { throw new MidiUnavailableException("Synthesizer is null."); }
         if (soundbank == null)
-            { throw new InvalidMidiDataException("Soundbank " + SBList + " not found."); }
+            { throw new InvalidMidiDataException("Soundbank " + SBFile + " not found."); }
         if (instrs == null)
             { throw new InvalidMidiDataException("No Instruments Available."); }
         if (instrs.length == 0)
@@ -153,7 +153,7 @@ public class SoundUtils
         if (synth == null)
             { throw new MidiUnavailableException("Synthesizer is null."); }
         if (soundbank == null)
-            { throw new InvalidMidiDataException("Soundbank " + SBList + " not found."); }
+            { throw new InvalidMidiDataException("Soundbank " + SBFile + " not found."); }
         if (instrs == null)
             { throw new InvalidMidiDataException("No Instruments Available."); }
         if (instrs.length == 0)
