@@ -1284,8 +1284,7 @@ public class NetMX
 				return false;
 			else
 			{
-				Double[] d = {0d,-1d,-1d,-1d};
-				d = this.Relation.get(node);
+				Double[] d = this.Relation.get(node);
 				if(d[0] <= 0)
 					return false;
 			}
